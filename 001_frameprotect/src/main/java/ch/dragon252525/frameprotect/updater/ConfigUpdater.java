@@ -1,0 +1,4 @@
+package ch.dragon252525.frameprotect.updater;
+
+public class ConfigUpdater {
+}
