@@ -82,10 +82,10 @@ class FrameProtectCommand extends Command {
             return false;
         }
         sender.sendMessage(String.format("§cFrameProtect §6%s", frameProtect.getLanguage().get("command.help.help")));
-        if (sender.hasPermission(Permission.TRANSFER.toString())) {
+        if (sender.hasPermission(Permission.TRANSFER.getString())) {
             sender.sendMessage(String.format("§6/%s transfer §b%s", command, frameProtect.getLanguage().get("command.help.transfer")));
         }
-        if (sender.hasPermission(Permission.ADMIN.toString())) {
+        if (sender.hasPermission(Permission.ADMIN.getString())) {
             sender.sendMessage(String.format("§6/%s owner §b%s", command, frameProtect.getLanguage().get("command.help.owner")));
             sender.sendMessage(String.format("§6/%s near §b%s", command, frameProtect.getLanguage().get("command.help.near")));
             sender.sendMessage(String.format("§6/%s import §b%s", command, frameProtect.getLanguage().get("command.help.import")));

@@ -1,5 +1,7 @@
 package ch.dragon252525.frameProtect;
 
+import ch.dragon252525.frameprotect.FrameProtect;
+
 /**
  * Holds an owner name with a world name and block coordinates. Only the owner can be changed after
  * construction.

@@ -1,5 +1,7 @@
 package ch.dragon252525.frameprotect.enums;
 
+import org.bukkit.command.CommandSender;
+
 public enum Permission {
 	PLACE("place"),
 	PROTECT("protect"),
@@ -24,5 +26,22 @@ public enum Permission {
 
 	public String getString() {
 		return "frameProtect." + name;
+	}
+
+	/**
+	 * True when the sender holds any node of the plugin, with or without a type.
+	 */
+	public static boolean senderHasAnyPermission(CommandSender sender) {
+		for (Permission permission : values()) {
+			if (sender.hasPermission(permission.getString())) {
+				return true;
+			}
+			for (ProtectionType type : ProtectionType.values()) {
+				if (sender.hasPermission(permission.getString(type))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

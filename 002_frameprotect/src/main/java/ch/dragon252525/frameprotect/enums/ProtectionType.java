@@ -3,6 +3,7 @@ package ch.dragon252525.frameprotect.enums;
 import ch.dragon252525.frameprotect.FrameProtect;
 
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.EnderCrystal;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.LeashHitch;
@@ -16,7 +17,8 @@ public enum ProtectionType {
 	ITEM_FRAME(0, "itemframe"),
 	PAINTING(1, "painting"),
 	ARMOR_STAND(2, "armorstand"),
-	LEASH_KNOT(3, "leashknot");
+	LEASH_KNOT(3, "leashknot"),
+	END_CRYSTAL(4, "endcrystal");
 
 	private int id;
 	private String name;
@@ -43,8 +45,8 @@ public enum ProtectionType {
 	//---------------------------------------convert from/to EntityType---------------------------------------//
 	
 	public static ProtectionType byEntityType(EntityType type) {
-		// Bukkit's LEASH_HITCH maps to LEASH_KNOT; any other entity type gives null. A null
-		// argument throws in the switch.
+		// Bukkit's LEASH_HITCH maps to LEASH_KNOT and ENDER_CRYSTAL to END_CRYSTAL; any other
+		// entity type gives null. A null argument throws in the switch.
 		switch (type) {
 		case ITEM_FRAME:
 			return ITEM_FRAME;
@@ -54,6 +56,8 @@ public enum ProtectionType {
 			return ARMOR_STAND;
 		case LEASH_HITCH:
 			return LEASH_KNOT;
+		case ENDER_CRYSTAL:
+			return END_CRYSTAL;
 		default:
 			return null;
 		}
@@ -69,6 +73,8 @@ public enum ProtectionType {
 			return EntityType.LEASH_HITCH;
 		case ARMOR_STAND:
 			return EntityType.ARMOR_STAND;
+		case END_CRYSTAL:
+			return EntityType.ENDER_CRYSTAL;
 		default:
 			return null;
 		}
@@ -88,6 +94,8 @@ public enum ProtectionType {
 			return (T) LeashHitch.class;
 		case ARMOR_STAND:
 			return (T) ArmorStand.class;
+		case END_CRYSTAL:
+			return (T) EnderCrystal.class;
 		default:
 			return null;
 		}
@@ -106,6 +114,8 @@ public enum ProtectionType {
 			return ARMOR_STAND;
 		case 3:
 			return LEASH_KNOT;
+		case 4:
+			return END_CRYSTAL;
 		default:
 			return null;
 		}

@@ -101,6 +101,7 @@ public class Protection {
 			switch (type) {
 			case LEASH_KNOT:
 			case ARMOR_STAND:
+			case END_CRYSTAL:
 				// One extra block upward: the entity's own block plus the one above it.
 				protectedRegion = new ProtectionRegion(location, 1, 0, 0, 0, 0, 0);
 				break;
@@ -170,6 +171,7 @@ public class Protection {
 				break;
 			case LEASH_KNOT:
 			case ARMOR_STAND:
+			case END_CRYSTAL:
 				// The block under the entity and the entity's own block, via one upward expansion.
 				loc = block.getRelative(BlockFace.DOWN).getLocation();
 				protectedBlocks = new ProtectionRegion(loc, 1, 0, 0, 0, 0, 0);

@@ -125,7 +125,7 @@ public class UpdateChecker implements Listener {
 
         try {
 
-            URL url = new URL(String.format("https://api.spiget.org/v2/resources/%s/versions", name));
+            URL url = new URL(String.format("%s/resources/%s/versions", getBaseUrl(), name));
 
             HttpURLConnection request = (HttpURLConnection) url.openConnection();
 
@@ -150,6 +150,16 @@ public class UpdateChecker implements Listener {
             e.printStackTrace();
 
         }
+
+    }
+
+    /**
+     * The address of the version lists, before "/resources/...". The system property
+     * frameprotect.updateUrl replaces it, for example with a server on this machine.
+     */
+    public static String getBaseUrl() {
+
+        return System.getProperty("frameprotect.updateUrl", "https://api.spiget.org/v2");
 
     }
 

@@ -7,6 +7,7 @@ import java.io.Serializable;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.EnderCrystal;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.ItemFrame;
 import org.bukkit.entity.LeashHitch;
@@ -49,6 +50,8 @@ public abstract class DataContainer implements Serializable {
       return new DataContainerArmorStand((ArmorStand) ent);
     case LEASH_HITCH:
       return new DataContainerLeashKnot((LeashHitch) ent);
+    case ENDER_CRYSTAL:
+      return new DataContainerEndCrystal((EnderCrystal) ent);
     default:
       return null;
     }

@@ -5,6 +5,7 @@ import ch.dragon252525.frameprotect.util.Tools;
 import org.bukkit.Location;
 import org.bukkit.entity.EnderCrystal;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 
 /**
  * A data container for ender crystals.
@@ -54,6 +55,13 @@ public class DataContainerEndCrystal extends DataContainer
 	}
 
 	@Override
+	public EnderCrystal spawn(Location location)
+	{
+		EnderCrystal ec = (EnderCrystal) location.getWorld().spawnEntity(location, EntityType.ENDER_CRYSTAL);
+		restoreToEntity(ec);
+		return ec;
+	}
+
 	public void restoreToEntity(Entity ent)
 	{
 		EnderCrystal ec = (EnderCrystal) ent;
