@@ -226,6 +226,7 @@ class FrameProtectCommand extends Command {
                     }
                 } else {
                     protection.setOwner(protectionPlayer.getId());
+                    frameProtect.getProtectionController().updateProtection(protection);
                 }
             });
             // The count is every entity in the selection, including those already protected and

@@ -312,7 +312,7 @@ public class Handlers_1_7 extends Handlers {
 				 */
 				helper.protectionController.removeProtection(entity);
 				return;
-			}else if(helper.frameProtect.getConfiguration().breakingByMobsUnprotected()){
+			}else if(!helper.protectionController.isProtected(entity) && helper.frameProtect.getConfiguration().breakingByMobsUnprotected()){
 				/*
 				 * Don't cancel event
 				 */
