@@ -144,7 +144,7 @@ public class Configuration {
      */
     private String getHeader() {
         return "=== FrameProtect Configuration File ===\n"
-               + "#Set the language of the messages. Language files are stored in 'FrameProtect/language' and they should be ANSI encoded.\n"
+               + "#Set the language of the messages. Language files are stored in 'FrameProtect/language' and they should be UTF-8 encoded.\n"
                + "language: en_US\n\n"
                
                + "#En- or disable those annoying messages.\n"

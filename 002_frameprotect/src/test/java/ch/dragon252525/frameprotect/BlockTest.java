@@ -33,4 +33,18 @@ public class BlockTest extends StandInTest {
         assertContains(run("piston w 0 65 -2 NORTH extend", "piston w 5 65 3 NORTH retract"), "event BlockPistonExtendEvent: allowed",
                 "event BlockPistonRetractEvent: allowed");
     }
+
+    @Test
+    public void onOlderServersTheOlderHandlersGuardTheBlocks() throws Exception {
+        run("stop");
+        System.setProperty("bukkit.version", "1.7.10-R0.1-SNAPSHOT");
+        try {
+            start(FRAMEPROTECT);
+            run("join bob", "sneak bob true");
+            assertContains(run("piston w 0 65 3 NORTH retract"), "event BlockPistonRetractEvent: cancelled");
+            assertContains(run("click bob e1"), "Owner: alice");
+        } finally {
+            System.clearProperty("bukkit.version");
+        }
+    }
 }

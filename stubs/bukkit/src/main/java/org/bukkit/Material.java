@@ -4,6 +4,5 @@ package org.bukkit;
  * Stand-in for the game server's API: a few block and item types.
  */
 public enum Material {
-    AIR, STONE, DIRT, GRASS, WOOD, GLASS, OBSIDIAN, BEDROCK, SLIME_BLOCK, PISTON_BASE, DIAMOND, APPLE, MAP,
-    ARMOR_STAND, END_CRYSTAL, ITEM_FRAME, PAINTING, LEASH
+    AIR, STONE, DIRT, GLASS, OBSIDIAN, BEDROCK, SLIME_BLOCK, DIAMOND, APPLE, ARMOR_STAND, END_CRYSTAL
 }

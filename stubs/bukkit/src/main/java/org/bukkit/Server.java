@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -79,10 +78,6 @@ public class Server {
             save.writeObject(players);
             save.writeInt(lastEntityId);
         }
-    }
-
-    public File getFolder() {
-        return folder;
     }
 
     public synchronized void print(String line) {

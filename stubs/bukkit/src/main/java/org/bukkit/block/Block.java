@@ -78,9 +78,4 @@ public class Block {
     public int hashCode() {
         return Objects.hash(world.getName(), x, y, z);
     }
-
-    @Override
-    public String toString() {
-        return world.getName() + " " + x + " " + y + " " + z;
-    }
 }

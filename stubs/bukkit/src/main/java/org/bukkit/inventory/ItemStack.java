@@ -27,10 +27,6 @@ public class ItemStack implements Serializable {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof ItemStack && ((ItemStack) obj).type == type && ((ItemStack) obj).amount == amount;
