@@ -17,8 +17,8 @@ public class Importer {
 		cfg = new ConfigAccessor(fp, "frames.dat");		
 	}
 	/**
-	 * Moves frames from the flat file into the frame manager, then deletes the file. Does nothing
-	 * when MySQL is in use.
+	 * Moves frames from the flat file into the frame manager, then deletes the file; entries whose
+	 * world or frame is not loaded stay in it for the next import. Does nothing when MySQL is in use.
 	 */
 	public void fromOlderVersion() {
 		if(fp.dm.useMySql) {
@@ -27,6 +27,7 @@ public class Importer {
 		if(cfg.getConfig() == null) {
 			return;
 		}
+		boolean skipped = false;
 		for (String player : cfg.getConfig().getKeys(false)) {
 			for(String id : cfg.getConfig().getConfigurationSection(player).getKeys(false)) {
 				String b = player + "."+ id + ".";
@@ -34,7 +35,7 @@ public class Importer {
 				int y = cfg.getConfig().getInt(b + "y");
 				int z = cfg.getConfig().getInt(b + "z");
 				World world = fp.getServer().getWorld(cfg.getConfig().getString(b + "world"));
-				if (world == null) continue;
+				if (world == null) { skipped = true; continue; }
 				ItemFrame frame = null;
 				// Scans every entity in the world. The first item frame in the stored block wins,
 				// and the facing comes from that live frame, not the file.
@@ -46,13 +47,15 @@ public class Importer {
 						}
 					}
 				}
-				if (frame == null) continue;
+				if (frame == null) { skipped = true; continue; }
 				FrameFP frameData = new FrameFP(player, world.getName(), x, y, z, frame.getFacing().name());
 				fp.fm.addFrame(frameData);
+				// An imported entry leaves the file, so the next import does not add it again.
+				cfg.getConfig().set(player + "." + id, null);
 			}
 		}
-		// Entries skipped above are not kept anywhere once the file is removed.
-		cfg.removeFile();
+		// Entries skipped above are kept in the file.
+		if (skipped) cfg.saveConfig(); else cfg.removeFile();
 	}
 	public void fromOlderMySqlVersion() {
 		// Runs once, because the flag is cleared below.
@@ -76,12 +79,15 @@ public class Importer {
 					}
 					fp.dm.mysql.deleteTable("fp_frames");
 					fp.dm.mysql.createTable();
-					fp.dm.mysql.close();
 				} catch (SQLException ex) {
 					System.out.println(ex);
+					// The frame list and the flag stay as they are, so the next start reads the table again.
+					return;
+				} finally {
+					fp.dm.mysql.close();
 				}
 			}
-			// Replaces the frame list, so it is empty if MySQL is off or the query threw.
+			// Replaces the frame list, so it is empty if MySQL is off.
 			fp.fm.frames = frames;
 			fp.getConfig().set("do_not_change_this", false);
 			fp.saveConfig();

@@ -35,28 +35,31 @@ public class LanguageManager {
             throw new IllegalStateException();
         }
 
-        try {
-            // The mkdir result is ignored. An existing folder is fine, and a failure surfaces when
-            // files are created.
-            new File(dataFolder, "language").mkdir();
+        // The mkdir result is ignored. An existing folder is fine, and a failure surfaces when
+        // files are created.
+        new File(dataFolder, "language").mkdir();
 
-            // Copy bundled language files only when they don't exist yet
-            for (String lang : defaults) {
-                // One try wraps the loop, so a single IOException stops the copying of every
-                // language after it.
+        // Copy bundled language files only when they don't exist yet
+        for (String lang : defaults) {
+            // Each language has its own try, so one IOException stops only that language.
+            try {
                 String input = Tools.getResourceFileAsString("language/" + lang);
                 File file = new File(dataFolder, "language/" + lang);
                 // createNewFile returns true only when the file did not exist. Files already
                 // present, including edited ones, are never overwritten.
                 if (file.createNewFile()) {
                     // Written as UTF-8 because the bundled set includes non-Latin scripts.
-                    OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), Charsets.UTF_8);
-                    out.write(input);
-                    out.close();
+                    try (OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), Charsets.UTF_8)) {
+                        out.write(input);
+                    } catch (IOException e) {
+                        // A file that could not be written is removed, so the next start writes it again.
+                        file.delete();
+                        throw e;
+                    }
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

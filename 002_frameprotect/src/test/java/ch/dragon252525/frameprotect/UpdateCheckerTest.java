@@ -1,5 +1,7 @@
 package ch.dragon252525.frameprotect;
 
+import static org.junit.Assert.assertTrue;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -13,9 +15,9 @@ public class UpdateCheckerTest extends StandInTest {
     private HttpServer versions;
 
     /**
-     * Serves the version list on this machine and points the plugin at it.
+     * Serves the version list on this machine, each answer after the delay, and points the plugin at it.
      */
-    private void serve(String... names) throws Exception {
+    private void serve(long delay, String... names) throws Exception {
         StringBuilder json = new StringBuilder("[");
         for (String name : names) {
             json.append(json.length() > 1 ? "," : "").append("{\"name\":\"").append(name).append("\"}");
@@ -23,6 +25,11 @@ public class UpdateCheckerTest extends StandInTest {
         byte[] body = json.append("]").toString().getBytes(StandardCharsets.UTF_8);
         versions = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         versions.createContext("/resources/FrameProtect/versions", exchange -> {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -30,6 +37,17 @@ public class UpdateCheckerTest extends StandInTest {
         });
         versions.start();
         System.setProperty("frameprotect.updateUrl", "http://127.0.0.1:" + versions.getAddress().getPort());
+    }
+
+    /**
+     * The check runs off the main thread: ticks until the text is printed, for at most five seconds.
+     */
+    private String tickUntil(String text) throws Exception {
+        String printed = "";
+        for (int i = 0; i < 100 && !printed.contains(text); i++) {
+            printed += run("tick");
+        }
+        return printed;
     }
 
     @After
@@ -40,10 +58,14 @@ public class UpdateCheckerTest extends StandInTest {
 
     @Test
     public void adminsAreToldOfANewerVersion() throws Exception {
-        serve("2.8.0", "3.0.1", "2.9.0");
+        serve(1000, "2.8.0", "3.0.1", "2.9.0");
         start(FRAMEPROTECT);
         run("world w", "join admin op", "join alice");
-        String checked = run("tick");
+        // The slow version list holds up no tick.
+        long started = System.currentTimeMillis();
+        run("tick");
+        assertTrue(System.currentTimeMillis() - started < 500);
+        String checked = tickUntil("[to admin] http");
         assertContains(checked, "UPDATE AVAILABLE", "Version 3.0.1 of FrameProtect is available.", "[to admin] Update available",
                 "[to admin] Version 3.0.1 of FrameProtect is available.", "[to admin] http://127.0.0.1:" + versions.getAddress().getPort() + "/resources/FrameProtect");
         assertLacks(checked, "[to alice]");
@@ -53,9 +75,9 @@ public class UpdateCheckerTest extends StandInTest {
 
     @Test
     public void olderOrEqualVersionsAreNotAnnounced() throws Exception {
-        serve("2.8.0", "2.9.0");
+        serve(0, "2.8.0", "2.9.0");
         start(FRAMEPROTECT);
         run("world w", "join admin op");
-        assertLacks(run("tick", "join root op"), "Update available", "UPDATE AVAILABLE");
+        assertLacks(run("tick 20", "join root op"), "Update available", "UPDATE AVAILABLE");
     }
 }

@@ -1,6 +1,7 @@
 package ch.dragon252525.frameprotect.util;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.bukkit.util.EulerAngle;
 
@@ -39,6 +40,12 @@ public class SerializableAngle implements Serializable{
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode(){
+		// Adding 0.0 turns -0.0 into 0.0, so angles that equals matches hash alike.
+		return Objects.hash(this.x + 0.0, this.y + 0.0, this.z + 0.0);
 	}
 
 }

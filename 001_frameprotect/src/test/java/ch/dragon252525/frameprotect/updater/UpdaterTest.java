@@ -96,6 +96,8 @@ public class UpdaterTest {
         // Skipped: no frame at 9 65 9, and dave never played.
         write("saves/frames.dat", "w:\n  0!65!0!NORTH: alice\n  4!65!0: SOUTH!bob\n  9!65!9!NORTH: alice\n");
         write("saves/paintings.dat", "w:\n  2!65!0!NORTH: dave\n");
+        // The oldest format, a frame in a world that is not loaded: kept for a later run.
+        write("frames.dat", "carol:\n  '1':\n    world: nether\n    x: 1\n    y: 65\n    z: 1\n");
         String out = run(new File("target/classes"));
         assertTrue(out, out.contains("Registering 3 players...") && out.contains("Converting 4 protections...")
                 && out.contains("[FrameProtectDatabaseUpdater] Disabling FrameProtectDatabaseUpdater"));
@@ -104,6 +106,7 @@ public class UpdaterTest {
         assertEquals(Arrays.asList("0|alice", "0|bob"), sqlite(String.format(OWNERS, "PROTECTION", "PLAYER") + ", name"));
         assertEquals(Arrays.asList("0"), sqlite("SELECT count(*) FROM PROTECTION WHERE length(data) = 0"));
         assertTrue(read("saves/frames.dat").contains("4!65!0!SOUTH: bob"));
+        assertTrue(read("frames.dat").contains("world: nether"));
     }
 
     @Test

@@ -248,6 +248,7 @@ public class ProtectionController extends Controller {
 	}
 
 	public void removeProtection(Protection protection) {
+		entities.remove(protection);
 		model.removeProtection(protection);
 	}
 	

@@ -42,6 +42,8 @@ public class PlayerModel extends Model {
 	 * the id the database assigned.
 	 */
 	private ProtectionPlayer createPlayer(String uuid, String name) {
+		// A removal of this uuid still waiting in the queue would delete the row written here.
+		removeQueue.removeIf(player -> player.getUuid().equals(uuid));
 		databaseInterface.beginConnection();
 		databaseInterface.savePlayer(uuid, name);
 		// If the read-back finds no row, null is added to the list and returned.

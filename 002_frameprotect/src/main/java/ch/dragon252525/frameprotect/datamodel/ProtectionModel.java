@@ -31,9 +31,8 @@ public class ProtectionModel extends Model {
 		for (Protection protection : removeQueue)
 			databaseInterface.removeProtection(protection.getUuid());
 		removeQueue.clear();
-		for (Protection protection : updateQueue)
-			databaseInterface.saveProtection(protection);
-		updateQueue.clear();
+		// A protection that failed to save stays queued for the next save.
+		updateQueue.removeIf(databaseInterface::saveProtection);
 		databaseInterface.endConnection();
 	}
 

@@ -97,7 +97,7 @@ public class Import_2_6
 
 	/**
 	 * Rows are read into memory first and the connection is closed; only then are players written
-	 * through the controller. Query errors are only printed, so an empty list may be returned.
+	 * through the controller. A query error fails the import.
 	 */
 	private static List<PlayerData> importPlayers(FrameProtect frameProtect, DatabaseInterface databaseInterface, String table)
 			throws SQLException
@@ -129,7 +129,7 @@ public class Import_2_6
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -164,8 +164,7 @@ public class Import_2_6
 			try
 			{
 				frameProtect.getPlayerController().updatePlayer(player.uuid, player.name);
-				// newId stays 0 when this fails, so that player's protections will be assigned to
-				// owner id 0 rather than being rejected.
+				// newId stays -1 when this fails, so that player's protections are rejected.
 				player.newId = frameProtect.getPlayerController().getPlayerByUUID(player.uuid).getId();
 			}
 			catch (Exception e)
@@ -237,7 +236,7 @@ public class Import_2_6
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -285,7 +284,7 @@ public class Import_2_6
 	private static class PlayerData
 	{
 		private int oldId;
-		private int newId;
+		private int newId = -1;
 		private String uuid;
 		private String name;
 

@@ -122,7 +122,7 @@ public class Import_2_7
 		List<PlayerData> players = new ArrayList<PlayerData>();
 
 		// Source players are read through the interface's own schema. If writing or looking up a
-		// player fails, newId stays 0.
+		// player fails, newId stays -1, so that player's protections are rejected.
 		for (ProtectionPlayer player : databaseInterface.getPlayers())
 		{
 			players.add(new PlayerData(player.getId(), player.getUuid(), player.getName()));
@@ -183,7 +183,7 @@ public class Import_2_7
 	private static class PlayerData
 	{
 		private int oldId;
-		private int newId;
+		private int newId = -1;
 		private String uuid;
 		private String name;
 

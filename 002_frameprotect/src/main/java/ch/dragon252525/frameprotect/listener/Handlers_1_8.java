@@ -54,6 +54,8 @@ public class Handlers_1_8 extends Handlers {
 			final ClickInfo clickInfo = helper.newArmorStands.get(p);
 			/* Only check entries created in the last 500ms */
 			if(now - clickInfo.getTimestamp() <= 500){
+				/* a click in another world can't have placed it */
+				if(clickInfo.getLocation().getWorld() != event.getLocation().getWorld()) continue;
 				final double dist = event.getLocation().distance(clickInfo.getLocation());
 				/* change player if within 6 blocks and distance is smaller than from last player */
 				if(dist <= 6 && dist < distance){

@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.SimpleCommandMap;
@@ -84,13 +85,12 @@ public class CommandManager {
 
         knownCommands.remove(pref + ":" + command.getName());
 
-        // Only aliases whose mapped command's text contains this command's name are removed, so
-        // aliases held by other commands stay.
+        // Each alias is removed plain and prefixed, and only where its mapped command's text
+        // contains this command's name, so aliases held by other commands stay.
         command.getAliases().stream().
-                filter(alias -> (knownCommands.containsKey(alias) &&
-                        knownCommands.get(alias).toString().contains(command.getName())) ||
-                        (knownCommands.containsKey(pref + ":" + alias) &&
-                                knownCommands.get(pref + ":" + alias).toString().contains(command.getName())))
+                flatMap(alias -> Stream.of(alias, pref + ":" + alias)).
+                filter(alias -> knownCommands.containsKey(alias) &&
+                        knownCommands.get(alias).toString().contains(command.getName()))
                 .forEach(alias -> {
             Command command1 =  knownCommands.remove(alias);
         });

@@ -107,6 +107,8 @@ public class PistonRetractEventBlocks {
                         return;
                     }
                     getAffectedBlocks(b, direction.getOppositeFace());
+                    // An empty list means the walk below went past MAX_BLOCKS.
+                    if(blocks.isEmpty()) return;
                 }
             }
         }

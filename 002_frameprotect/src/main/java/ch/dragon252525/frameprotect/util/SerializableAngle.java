@@ -1,6 +1,7 @@
 package ch.dragon252525.frameprotect.util;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import org.bukkit.util.EulerAngle;
 
@@ -34,6 +35,12 @@ public class SerializableAngle implements Serializable {
             return x == angle.x && y == angle.y && z == angle.z;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, so angles that equals matches hash alike.
+        return Objects.hash(x + 0.0, y + 0.0, z + 0.0);
     }
 
 }

@@ -40,7 +40,7 @@ public class UpdateChecker implements Listener {
 
     private int taskId = -1;
 
-    private String version;
+    private volatile String version;
 
     private String downloadPage;
 
@@ -52,15 +52,16 @@ public class UpdateChecker implements Listener {
     }
 
     /**
-     * duration is in server ticks. The first check runs at once, on the main server thread.
+     * duration is in server ticks. The first check runs at once, off the main server thread, so a
+     * slow update host does not hold up the server; the players are told on the main thread.
      */
     public void start(long duration) {
 
-        taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
+        taskId = plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, () -> {
 
             updateInfo();
 
-            if(isNewerVersionAvailable()) broadcastUpdateMessage();
+            if(isNewerVersionAvailable()) plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, this::broadcastUpdateMessage);
 
         }, 0L, duration);
 
@@ -129,10 +130,16 @@ public class UpdateChecker implements Listener {
 
             HttpURLConnection request = (HttpURLConnection) url.openConnection();
 
+            request.setConnectTimeout(10000);
+            request.setReadTimeout(10000);
+
             request.connect();
 
             // The response is read as a JSON array of objects that each carry a "name".
-            JSONArray versions = (JSONArray) new JSONParser().parse(new InputStreamReader((InputStream) request.getContent(), Charset.forName("UTF-8")));
+            JSONArray versions;
+            try (InputStreamReader reader = new InputStreamReader((InputStream) request.getContent(), Charset.forName("UTF-8"))) {
+                versions = (JSONArray) new JSONParser().parse(reader);
+            }
 
             // Names that cannot be parsed rank as 0. On IO or parse errors, the last fetched
             // version is kept.

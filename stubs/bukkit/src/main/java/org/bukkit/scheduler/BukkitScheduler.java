@@ -2,12 +2,14 @@ package org.bukkit.scheduler;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.plugin.Plugin;
 
 /**
- * Stand-in for the game server's API: tasks run on the server's ticks.
+ * Stand-in for the game server's API: tasks run on the server's ticks; an async task is started
+ * on its tick in a thread of its own.
  */
 public class BukkitScheduler {
 
@@ -16,14 +18,25 @@ public class BukkitScheduler {
         final Plugin plugin;
         final Runnable runnable;
         final long period;
+        final boolean async;
         long nextTick;
 
-        Task(int id, Plugin plugin, Runnable runnable, long nextTick, long period) {
+        Task(int id, Plugin plugin, Runnable runnable, long nextTick, long period, boolean async) {
             this.id = id;
             this.plugin = plugin;
             this.runnable = runnable;
             this.nextTick = nextTick;
             this.period = period;
+            this.async = async;
+        }
+
+        void run() {
+            try {
+                runnable.run();
+            } catch (Throwable e) {
+                System.err.println("Task " + id + " of " + plugin.getName() + " failed:");
+                e.printStackTrace();
+            }
         }
     }
 
@@ -32,19 +45,34 @@ public class BukkitScheduler {
     private long currentTick;
 
     /**
-     * A delay of 0 runs the task on the next tick.
+     * A delay of 0 runs the task on the next tick; a period of 0 runs it once.
      */
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
-        Task task = new Task(++lastId, plugin, runnable, currentTick + Math.max(1, delay), Math.max(1, period));
+    private synchronized int schedule(Plugin plugin, Runnable runnable, long delay, long period, boolean async) {
+        Task task = new Task(++lastId, plugin, runnable, currentTick + Math.max(1, delay), period, async);
         tasks.put(task.id, task);
         return task.id;
     }
 
-    public void cancelTask(int id) {
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
+        return schedule(plugin, runnable, delay, Math.max(1, period), false);
+    }
+
+    public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
+        return schedule(plugin, runnable, delay, Math.max(1, period), true);
+    }
+
+    /**
+     * Runs the task once on the next tick; other threads use it to get back to the main thread.
+     */
+    public int scheduleSyncDelayedTask(Plugin plugin, Runnable runnable) {
+        return schedule(plugin, runnable, 0, 0, false);
+    }
+
+    public synchronized void cancelTask(int id) {
         tasks.remove(id);
     }
 
-    public void cancelTasks(Plugin plugin) {
+    public synchronized void cancelTasks(Plugin plugin) {
         tasks.values().removeIf(task -> task.plugin == plugin);
     }
 
@@ -52,17 +80,31 @@ public class BukkitScheduler {
      * Runs the tasks that are due; a failing task is reported and stays scheduled.
      */
     public void tick() {
-        currentTick++;
-        for (Task task : new ArrayList<>(tasks.values())) {
-            if (tasks.containsKey(task.id) && task.nextTick <= currentTick) {
-                task.nextTick += task.period;
-                try {
-                    task.runnable.run();
-                } catch (Throwable e) {
-                    System.err.println("Task " + task.id + " of " + task.plugin.getName() + " failed:");
-                    e.printStackTrace();
+        List<Task> due = new ArrayList<>();
+        synchronized (this) {
+            currentTick++;
+            for (Task task : tasks.values()) {
+                if (task.nextTick <= currentTick) {
+                    due.add(task);
+                    task.nextTick += task.period;
                 }
             }
         }
+        for (Task task : due) {
+            if (task.async) {
+                Thread thread = new Thread(task::run, "Task " + task.id);
+                thread.setDaemon(true);
+                thread.start();
+            } else if (isScheduled(task)) {
+                if (task.period == 0) {
+                    cancelTask(task.id);
+                }
+                task.run();
+            }
+        }
+    }
+
+    private synchronized boolean isScheduled(Task task) {
+        return tasks.get(task.id) == task;
     }
 }

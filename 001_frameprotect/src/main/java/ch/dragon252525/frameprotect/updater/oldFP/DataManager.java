@@ -72,7 +72,8 @@ public class DataManager {
                     list.add(frame);
                 }
             } catch (SQLException e) {
-                System.out.println(e);
+                // Stops the update before anything is written, rather than converting part of the list.
+                throw new IllegalStateException(e);
             }
         }
         // Replaces the whole list, discarding any frames already present.
@@ -150,7 +151,8 @@ public class DataManager {
                         list.add(painting);
                 }
             } catch (SQLException e) {
-                System.out.println(e);
+                // Stops the update before anything is written, rather than converting part of the list.
+                throw new IllegalStateException(e);
             }
         }
         fp.pm.paintings = list;  

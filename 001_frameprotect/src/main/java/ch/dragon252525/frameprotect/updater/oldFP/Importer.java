@@ -27,8 +27,8 @@ public class Importer {
     }
 
     /**
-     * Only for file storage; the old file is removed afterwards even if some entries matched no
-     * frame.
+     * Only for file storage; the old file is removed afterwards unless some entries matched no
+     * frame (its world or chunk not loaded), so that a later run can take them.
      */
     public void fromOlderVersion() {
         if (FrameProtect.getInstance().getConfiguration().useMySql()) {
@@ -37,6 +37,7 @@ public class Importer {
         if (cfg.getConfig() == null) {
             return;
         }
+        boolean skipped = false;
         for (String player : cfg.getConfig().getKeys(false)) {
             for (String i : cfg.getConfig().getConfigurationSection(player).getKeys(false)) {
                 String path = player + "." + i + ".";
@@ -44,6 +45,7 @@ public class Importer {
                 int y = cfg.getConfig().getInt(path + "y");
                 int z = cfg.getConfig().getInt(path + "z");
                 World world = fp.getServer().getWorld(cfg.getConfig().getString(path + "world"));
+                boolean found = false;
                 if (world != null) {
                     for (Entity ent : world.getEntities()) {
                         if (ent instanceof ItemFrame) {
@@ -55,15 +57,19 @@ public class Importer {
                                 // stored none.
                                 FrameFP frame = new FrameFP(player, world.getName(), x, y, z, ((ItemFrame) ent).getFacing().name());
                                 fp.fm.frames.add(frame);
+                                found = true;
                                 // Only the first frame found at the block is used.
                                 break;
                             }
                         }
                     }
                 }
+                skipped |= !found;
             }
         }
-        cfg.removeFile();
+        if (!skipped) {
+            cfg.removeFile();
+        }
     }
 
     public void fromOlderMySqlVersion() {
@@ -87,7 +93,8 @@ public class Importer {
                         list.add(frame);
                     }
                 } catch (SQLException e) {
-                    System.out.println(e);
+                    // Stops the update before anything is written; the flag stays set.
+                    throw new IllegalStateException(e);
                 }
             }
             // The list is replaced even when MySQL is off, which empties previously loaded frames.

@@ -332,9 +332,9 @@ public abstract class DatabaseInterface {
 
 	/**
 	 * saves a single protection, updating the existing entry
-	 * or inserting a new one if none exists.
+	 * or inserting a new one if none exists; false if that failed.
 	 */
-	public void saveProtection(Protection protection) {
+	public boolean saveProtection(Protection protection) {
 		PreparedStatement stmt = null;
 		try {
 			// The DataContainer is serialized the same way getProtections reads it back, so both
@@ -394,10 +394,12 @@ public abstract class DatabaseInterface {
 				stmt.setObject(8, data);
 				stmt.executeUpdate();
 			}
+			return true;
 		} catch (SQLException | IOException e) {
 			e.printStackTrace();
 		} finally {
 			try { if (stmt != null) stmt.close(); } catch (SQLException e) { e.printStackTrace(); }
 		}
+		return false;
 	}
 }

@@ -51,8 +51,11 @@ public class DataContainerLeashKnot extends DataContainer {
     LeashHitch leashHitch = (LeashHitch) location.getWorld().spawnEntity(location, EntityType.LEASH_HITCH);
     // With force set to true, placement rules are overridden so the stored face is applied.
     leashHitch.setFacingDirection(face, true);
-    leashHitch.getLocation().setYaw(yaw);
-    leashHitch.getLocation().setPitch(pitch);
+    // getLocation() returns a copy, so the rotation has to be applied by teleporting
+    Location rotated = leashHitch.getLocation();
+    rotated.setYaw(yaw);
+    rotated.setPitch(pitch);
+    leashHitch.teleport(rotated);
 
     if (Tools.isBukkitVersionGreaterOrEqual("1.8")) {
       leashHitch.setCustomName(customName);
