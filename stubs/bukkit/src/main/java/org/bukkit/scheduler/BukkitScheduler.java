@@ -91,14 +91,17 @@ public class BukkitScheduler {
             }
         }
         for (Task task : due) {
+            if (!isScheduled(task)) {
+                continue;
+            }
+            if (task.period == 0) {
+                cancelTask(task.id);
+            }
             if (task.async) {
                 Thread thread = new Thread(task::run, "Task " + task.id);
                 thread.setDaemon(true);
                 thread.start();
-            } else if (isScheduled(task)) {
-                if (task.period == 0) {
-                    cancelTask(task.id);
-                }
+            } else {
                 task.run();
             }
         }
