@@ -11,7 +11,6 @@ import ch.dragon252525.frameprotect.util.ErrorLog;
 import ch.dragon252525.frameprotect.util.Tools;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,11 +49,11 @@ public class ProtectionController extends Controller {
 	public void checkProtections(boolean forceRemoval) {
 		for (Protection prot : getProtections()) {
 			boolean exists = false;
-			for (Entity s : new ArrayList<Entity>(prot.getWorld().getEntities())) {
+			for (Entity entity : new ArrayList<Entity>(prot.getWorld().getEntities())) {
 				// Entities are matched by UUID string; the first match is mapped and the search
 				// stops.
-				if (s.getUniqueId().toString().equals(prot.getUuid())) {
-					entities.put(prot, s);
+				if (entity.getUniqueId().toString().equals(prot.getUuid())) {
+					entities.put(prot, entity);
 					exists = true;
 					break;
 				}
@@ -72,9 +71,9 @@ public class ProtectionController extends Controller {
 			// same Chunk object are checked.
 			if (prot.getLocation().getChunk()!=chunk) continue;
 			boolean exists = false;
-			for (Entity s : Arrays.asList(chunk.getEntities())) {
-				if (s.getUniqueId().toString().equals(prot.getUuid())) {
-					entities.put(prot, s);
+			for (Entity entity : chunk.getEntities()) {
+				if (entity.getUniqueId().toString().equals(prot.getUuid())) {
+					entities.put(prot, entity);
 					exists = true;
 					break;
 				}

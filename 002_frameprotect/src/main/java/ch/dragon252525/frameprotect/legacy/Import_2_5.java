@@ -232,12 +232,12 @@ public class Import_2_5
 				{
 					// A key with fewer than four parts or a non-numeric coordinate throws, and
 					// that entry is logged and skipped.
-					String[] locationString = sLoc.split("!");
+					String[] locationParts = sLoc.split("!");
 					String owner = cfg.getConfig().getString(worldName + "." + sLoc);
-					int x = Integer.parseInt(locationString[0]);
-					int y = Integer.parseInt(locationString[1]);
-					int z = Integer.parseInt(locationString[2]);
-					BlockFace face = BlockFace.valueOf(locationString[3]);
+					int x = Integer.parseInt(locationParts[0]);
+					int y = Integer.parseInt(locationParts[1]);
+					int z = Integer.parseInt(locationParts[2]);
+					BlockFace face = BlockFace.valueOf(locationParts[3]);
 					Location loc = new Location(world, x, y, z);
 					Entity ent = getEntity(type.toEntityType(), loc, face);
 					if (ent == null) continue;

@@ -108,54 +108,54 @@ public abstract class Handlers {
 	/**
 	 * Sets the owner, remove or check protections 'manually' by clicking on the corresponding entities with the corresponding modes.
 	 *
-	 * @param p the {@link Player}
+	 * @param player the {@link Player}
 	 * @param entity the {@link Entity}
 	 * @param defaultMode the default edit mode
 	 * @return true if the click was handled by an edit mode
 	 */
-	public boolean checkEditMode(Player p, Entity entity, EditMode defaultMode) {
+	public boolean checkEditMode(Player player, Entity entity, EditMode defaultMode) {
 
-		ProtectionPlayer player = helper.playerController.getPlayer(p);
+		ProtectionPlayer protectionPlayer = helper.playerController.getPlayer(player);
 		ProtectionType type = ProtectionType.byEntityType(entity.getType());
 		boolean isProtected = helper.protectionController.isProtected(entity);
 		// This is read before the mode is reset. For OWNER and TRANSFER it must be an Integer
 		// owner id, or the cast below fails.
-		Object additinalInfo = player.getAdditionalInfo();
+		Object additionalInfo = protectionPlayer.getAdditionalInfo();
 
 		// Edit modes are one-shot. The mode is read and then reset to NONE before any check, so
 		// even a click that fails the sneaking or permission check uses it up.
-		if (player.getEditMode() == EditMode.NONE) {
-			player.setEditMode(defaultMode);
+		if (protectionPlayer.getEditMode() == EditMode.NONE) {
+			protectionPlayer.setEditMode(defaultMode);
 		}
-		EditMode editMode = player.getEditMode();
-		player.setEditMode(EditMode.NONE);
+		EditMode editMode = protectionPlayer.getEditMode();
+		protectionPlayer.setEditMode(EditMode.NONE);
 
 		switch (editMode) {
 
 			case PROTECT_OR_REMOVE:
 				// Protect the clicked entity or remove the protection if clicked with the right mode
-				if (!p.isSneaking()) {
+				if (!player.isSneaking()) {
 					return false;
 				}
-				if (!canEditProtection(p, entity, type)) {
+				if (!canEditProtection(player, entity, type)) {
 					return false;
 				}
 				if (isProtected) {
-					if (helper.protectionController.getProtectionByEntity(entity).isOwner(p)) {
-						helper.frameProtect.getMessenger().msg(p, "protection.removed", type);
+					if (helper.protectionController.getProtectionByEntity(entity).isOwner(player)) {
+						helper.frameProtect.getMessenger().msg(player, "protection.removed", type);
 						helper.protectionController.removeProtection(entity);
-					} else if (p.hasPermission(Permission.ADMIN.getString())) {
-						helper.frameProtect.getMessenger().msg(p, "protection.removedOther", type, Tools.getNameById(helper.protectionController.getProtectionByEntity(entity).getOwner()));
+					} else if (player.hasPermission(Permission.ADMIN.getString())) {
+						helper.frameProtect.getMessenger().msg(player, "protection.removedOther", type, Tools.getNameById(helper.protectionController.getProtectionByEntity(entity).getOwner()));
 						helper.protectionController.removeProtection(entity);
 					} else {
-						helper.frameProtect.getMessenger().msg(p, "protection.notYours", type);
+						helper.frameProtect.getMessenger().msg(player, "protection.notYours", type);
 					}
 				} else {
 					// A builder failure is only printed. The method still returns true, so the
 					// caller cancels the event although no protection was added.
 					try {
-						helper.protectionController.addProtection(entity, Protection.newProtection(entity).owner(p).build());
-						helper.frameProtect.getMessenger().msg(p, "protection.protected", type);
+						helper.protectionController.addProtection(entity, Protection.newProtection(entity).owner(player).build());
+						helper.frameProtect.getMessenger().msg(player, "protection.protected", type);
 					} catch (ProtectionBuilderException e) {
 						e.printStackTrace();
 					}
@@ -163,10 +163,10 @@ public abstract class Handlers {
 				return true;
 			case INFO:
 				// Show information about the protection
-				if (!p.isSneaking()) {
+				if (!player.isSneaking()) {
 					return false;
 				}
-				if (!p.hasPermission(Permission.INFO.getString(type))) {
+				if (!player.hasPermission(Permission.INFO.getString(type))) {
 					return false;
 				}
 				if (isProtected) {
@@ -177,9 +177,9 @@ public abstract class Handlers {
 					text.add("§l" + String.format(helper.frameProtect.getLanguage().get("protection.info.info"), type.getLocalizedName()));
 					text.add(String.format(helper.frameProtect.getLanguage().get("protection.info.location"), "§3" + location + "§6"));
 					text.add(String.format(helper.frameProtect.getLanguage().get("protection.info.owner"), "§3" + owner + "§6"));
-					helper.frameProtect.getMessenger().msg(p, text, true);
+					helper.frameProtect.getMessenger().msg(player, text, true);
 				} else {
-					helper.frameProtect.getMessenger().msg(p, "protection.notProtected", type);
+					helper.frameProtect.getMessenger().msg(player, "protection.notProtected", type);
 				}
 				return true;
 
@@ -189,29 +189,29 @@ public abstract class Handlers {
 				if (isProtected) {
 					final Protection protection = helper.protectionController.getProtectionByEntity(entity);
 					String oldOwner = Tools.getNameById(protection.getOwner());
-					protection.setOwner((Integer) additinalInfo);
+					protection.setOwner((Integer) additionalInfo);
 					String newOwner = Tools.getNameById(protection.getOwner());
 					helper.protectionController.updateProtection(protection);
-					helper.frameProtect.getMessenger().msg(p, "protection.changedOwner", type, oldOwner, newOwner);
+					helper.frameProtect.getMessenger().msg(player, "protection.changedOwner", type, oldOwner, newOwner);
 				} else {
-					helper.frameProtect.getMessenger().msg(p, "protection.notProtected", type);
+					helper.frameProtect.getMessenger().msg(player, "protection.notProtected", type);
 				}
 				return true;
 
 			case TRANSFER:
 				if (isProtected) {
 					final Protection protection = helper.protectionController.getProtectionByEntity(entity);
-					if (protection.isOwner(p)) {
+					if (protection.isOwner(player)) {
 						String oldOwner = Tools.getNameById(protection.getOwner());
-						protection.setOwner((Integer) additinalInfo);
+						protection.setOwner((Integer) additionalInfo);
 						String newOwner = Tools.getNameById(protection.getOwner());
 						helper.protectionController.updateProtection(protection);
-						helper.frameProtect.getMessenger().msg(p, "protection.changedOwner", type, oldOwner, newOwner);
+						helper.frameProtect.getMessenger().msg(player, "protection.changedOwner", type, oldOwner, newOwner);
 					} else {
-						helper.frameProtect.getMessenger().msg(p, "protection.notYours", type);
+						helper.frameProtect.getMessenger().msg(player, "protection.notYours", type);
 					}
 				} else {
-					helper.frameProtect.getMessenger().msg(p, "protection.notProtected", type);
+					helper.frameProtect.getMessenger().msg(player, "protection.notProtected", type);
 				}
 				return true;
 

@@ -345,7 +345,7 @@ public class Handlers_1_7 extends Handlers {
 		Player player = null;
 		// Set only when the projectile's shooter is a player; a projectile from another shooter
 		// leaves the player null.
-		boolean hitByProjectile = false;;
+		boolean hitByProjectile = false;
 		if(event.getDamager() instanceof Player){
 			player = (Player) event.getDamager();
 		}else if(event.getDamager() instanceof Projectile){

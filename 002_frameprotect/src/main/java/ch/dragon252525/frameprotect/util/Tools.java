@@ -71,7 +71,7 @@ public class Tools {
     /**
      * Example: "world;10.5;64.0;-3.5"; null stays null.
      */
-    public static String serialisizeLocation(Location location) {
+    public static String serializeLocation(Location location) {
         if (location == null) {
             return null;
         }

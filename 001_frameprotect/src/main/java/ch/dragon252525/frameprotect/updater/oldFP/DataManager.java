@@ -89,9 +89,9 @@ public class DataManager {
                 // "x!y!z!FACE" with the owner as the value and the old key is removed.
                 if(locs.length == 3) {
                     // A value without a "!" throws ArrayIndexOutOfBoundsException.
-                    String[] faAndPl = cfg.getConfig().getString(world+"."+sLoc).split("!");
-                    String owner = faAndPl[1];
-                    String face = faAndPl[0];
+                    String[] faceAndOwner = cfg.getConfig().getString(world+"."+sLoc).split("!");
+                    String owner = faceAndOwner[1];
+                    String face = faceAndOwner[0];
                     String newLocs = sLoc+"!"+face;
                     cfg.getConfig().set(world+"."+newLocs, owner);
                     cfg.getConfig().set(world+"."+sLoc, null);
@@ -105,9 +105,9 @@ public class DataManager {
             for(String sLoc : cfg2.getConfig().getConfigurationSection(world).getKeys(false)){
                 String[] locs = sLoc.split("!");
                 if(locs.length == 3) {
-                    String[] faAndPl = cfg2.getConfig().getString(world+"."+sLoc).split("!");
-                    String owner = faAndPl[1];
-                    String face = faAndPl[0];
+                    String[] faceAndOwner = cfg2.getConfig().getString(world+"."+sLoc).split("!");
+                    String owner = faceAndOwner[1];
+                    String face = faceAndOwner[0];
                     String newLocs = sLoc+"!"+face;
                     cfg2.getConfig().set(world+"."+newLocs, owner);
                     cfg2.getConfig().set(world+"."+sLoc, null);

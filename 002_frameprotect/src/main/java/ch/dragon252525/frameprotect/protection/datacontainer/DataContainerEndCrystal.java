@@ -16,7 +16,7 @@ public class DataContainerEndCrystal extends DataContainer
 	private static final long serialVersionUID = 1L;
 	
 	/**
-	 * The beam target is kept as a string made by Tools.serialisizeLocation, and it is null on
+	 * The beam target is kept as a string made by Tools.serializeLocation, and it is null on
 	 * servers below 1.9.
 	 */
 	private final String customName, beamTarget;
@@ -43,7 +43,7 @@ public class DataContainerEndCrystal extends DataContainer
 		{
 			this.isGlowing = ec.isGlowing();
 			this.isInvulnerable = ec.isInvulnerable();
-			this.beamTarget = Tools.serialisizeLocation(ec.getBeamTarget());
+			this.beamTarget = Tools.serializeLocation(ec.getBeamTarget());
 			this.isShowingBottom = ec.isShowingBottom();
 		} else
 		{
