@@ -127,10 +127,6 @@ public class Import_2_6
 				}
 			}
 		}
-		catch (Exception e)
-		{
-			throw e;
-		}
 		finally
 		{
 			if (stmt != null)
@@ -233,10 +229,6 @@ public class Import_2_6
 					ins.close();
 				}
 			}
-		}
-		catch (Exception e)
-		{
-			throw e;
 		}
 		finally
 		{

@@ -147,8 +147,6 @@ public class Import_2_7
 	private static void importProtections(FrameProtect frameProtect, DatabaseInterface databaseInterface,
 			List<PlayerData> players) throws SQLException, IOException
 	{
-		List<Protection> protections = new ArrayList<Protection>();
-
 		// Source protections are reused with only their owner replaced. Each one is written as
 		// soon as it is read, while the source connection is still open.
 		for (Protection protection : databaseInterface.getProtections())

@@ -51,13 +51,9 @@ public class CommandManager {
 
             // If either reflective lookup fails, the error is only printed, and later register or
             // unregister calls fail on a null map.
-            Object result = getPrivateField(plugin.getServer().getPluginManager(), "commandMap");
+            commandMap = (SimpleCommandMap) getPrivateField(plugin.getServer().getPluginManager(), "commandMap");
 
-            commandMap = (SimpleCommandMap) result;
-
-            Object map = getPrivateField(commandMap, "knownCommands");
-
-            knownCommands = (HashMap<String, Command>) map;
+            knownCommands = (HashMap<String, Command>) getPrivateField(commandMap, "knownCommands");
 
         } catch (Exception e) {
 
@@ -91,9 +87,7 @@ public class CommandManager {
                 flatMap(alias -> Stream.of(alias, pref + ":" + alias)).
                 filter(alias -> knownCommands.containsKey(alias) &&
                         knownCommands.get(alias).toString().contains(command.getName()))
-                .forEach(alias -> {
-            Command command1 =  knownCommands.remove(alias);
-        });
+                .forEach(knownCommands::remove);
 
     }
 

@@ -187,9 +187,7 @@ public class UpdateChecker implements Listener {
             long minorVersion = parts.length > 1 ? Long.parseLong(parts[1]) : 0;
             long subVersion = parts.length > 2 ? Long.parseLong(parts[2]) : 0;
 
-            long v = (majorVersion * 1000000) + (minorVersion * 1000) + subVersion;
-
-            return v;
+            return (majorVersion * 1000000) + (minorVersion * 1000) + subVersion;
 
         } catch (Exception e) {
 
