@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 public abstract class StandInTest {
 
     protected static final File FRAMEPROTECT = new File("target/classes");
-    protected static final File UPDATER = new File("../001_frameprotect/target/classes");
+    protected static final File UPDATER = new File("../frameprotect-database-updater/target/classes");
     protected static final File WORLDEDIT = new File("../stubs/worldedit/target/classes");
 
     static {
